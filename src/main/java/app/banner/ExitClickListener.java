@@ -1,0 +1,29 @@
+package app.banner;
+
+import android.view.View;
+
+/**
+ * 退出按钮
+ *
+ */
+class ExitClickListener implements View.OnClickListener {
+
+    final ExitDialog dialog;
+
+    ExitClickListener(ExitDialog dialog1) {
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        dialog.dismiss();
+
+        if (dialog.confirmListener != null) {
+            view.setTag(1);
+            dialog.confirmListener.onClick(view);
+        }
+
+        dialog.activity.finish();
+    }
+}

@@ -1,0 +1,5 @@
+package app.banner;
+
+public interface ResultCallback {
+	void onResult(int resultCode, String extra);
+}
