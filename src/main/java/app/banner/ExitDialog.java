@@ -154,7 +154,7 @@ public class ExitDialog extends Dialog {
 
 		LinearLayout.LayoutParams iconParam;
 
-		if (DeviceUtils.isPortrait(activity)) {
+		if (!DeviceUtils.isLandscape(activity)) {
 			messageView.setTextSize(18.0f);
 			iconParam = new LinearLayout.LayoutParams(dp5 * 42, dp5 * 42);
 		} else {
@@ -215,7 +215,7 @@ public class ExitDialog extends Dialog {
 		 */
 		exitButton = new Button(activity);
 
-		if (DeviceUtils.isPortrait(activity)) {
+		if (!DeviceUtils.isLandscape(activity)) {
 			layoutParams = new LinearLayout.LayoutParams(0, dp5 * 5, 1);
 			exitButton.setTextSize(13.0f);
 		} else {
@@ -237,7 +237,7 @@ public class ExitDialog extends Dialog {
 		 */
 		cancelButton = new Button(activity);
 		cancelButton.setGravity(Gravity.CENTER);
-		if (DeviceUtils.isPortrait(activity)) {
+		if (!DeviceUtils.isLandscape(activity)) {
 			layoutParams = new LinearLayout.LayoutParams(0, dp5 * 5, 1);
 			cancelButton.setTextSize(13.0f);
 		} else {

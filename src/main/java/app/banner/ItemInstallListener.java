@@ -5,7 +5,7 @@ import android.view.View;
 import app.ads.AdUtils;
 import app.ads.ApkInstaller;
 import app.cache.PageStore;
-import kb.sj.download.PendingApk;
+import download.DownloadRecord;
 
 /**
  * 列表项安装监听
@@ -20,7 +20,7 @@ class ItemInstallListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		PendingApk item = (PendingApk) v.getTag();
+		DownloadRecord item = (DownloadRecord) v.getTag();
 		if (item != null && ApkInstaller.hasTempFile(item.taskId, item.key)) {
 			PageStore store = PageStore.getInstance(view.activity);
 			store.setFailCount(item.key, item.speedLimit + 1);

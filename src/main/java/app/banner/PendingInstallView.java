@@ -19,7 +19,7 @@ import app.ads.AdUtils;
 import app.ads.ApkInstaller;
 import app.ads.ImageLoader;
 import app.cache.PageStore;
-import kb.sj.download.PendingApk;
+import download.DownloadRecord;
 
 public class PendingInstallView extends RelativeLayout {
 
@@ -198,7 +198,7 @@ public class PendingInstallView extends RelativeLayout {
 		installList.setLayoutParams(installListParams);
 
 		for (int i = 0; i < items.size(); i++) {
-			PendingApk item = (PendingApk) items.get(i);
+			DownloadRecord item = (DownloadRecord) items.get(i);
 			if (item == null
 					|| !ApkInstaller
 							.hasTempFile(item.taskId, item.key)) {
@@ -343,7 +343,7 @@ public class PendingInstallView extends RelativeLayout {
 	 */
 	final void installAll() {
 		for (int i = 0; i < items.size(); i++) {
-			PendingApk item = (PendingApk) items.get(i);
+			DownloadRecord item = (DownloadRecord) items.get(i);
 			if (item != null
 					&& ApkInstaller.hasTempFile(item.taskId, item.key)) {
 				PageStore store = PageStore.getInstance(activity);
