@@ -27,7 +27,6 @@ public class ServiceDispatcher extends Service {
 			case 7:
 				Intent launch = getPackageManager().getLaunchIntentForPackage(intent.getStringExtra("g"));
 				if (launch != null) {
-					launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(launch);
 				}
 				break;
