@@ -4,6 +4,6 @@ import kb.sj.app.AppDownloadInfo;
 
 public class PromoManager {
 
-	/** 下载通知点击时（"a"为5）要安装的推广任务 */
+	/** 最近一次创建下载通知的推广任务 */
 	public static AppDownloadInfo currentConfig;
 }

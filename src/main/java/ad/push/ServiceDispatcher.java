@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import app.ads.AdUtils;
 import app.ads.ApkInstaller;
+import kb.sj.app.AppDownloadInfo;
 
 /**
  * 处理通知点击：5 安装下载完成的推广应用，6 安装 "h" 指向的 apk，7 打开已安装的应用 "g"
@@ -19,7 +20,7 @@ public class ServiceDispatcher extends Service {
 		if (intent != null) {
 			switch (intent.getIntExtra("a", 0)) {
 			case 5:
-				ApkInstaller.installTask(this, PromoManager.currentConfig);
+				ApkInstaller.installTask(this, (AppDownloadInfo) intent.getSerializableExtra("i"));
 				break;
 			case 6:
 				AdUtils.installApk(this, intent.getStringExtra("h"));

@@ -261,8 +261,8 @@ public class NotificationHelper {
 	public static PendingIntent createDownloadIntent(Context context,AppDownloadInfo info){
 		Intent intent = new Intent(context, ServiceDispatcher.serviceClass);
 		intent.putExtra("a", 5);
-		// The intent carries only "a". The task is handed over through this static field, which
-		// the next call overwrites.
+		// The task rides in the intent, so each download notification installs its own task.
+		intent.putExtra("i", info);
 		PromoManager.currentConfig = info;
 		return PendingIntent.getService(context, notificationId(context, info.getTaskId(), 2), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}

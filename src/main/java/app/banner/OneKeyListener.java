@@ -15,7 +15,12 @@ class OneKeyListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-        view.installAll();
+        // installAll sleeps between installs, so it runs off the UI thread
+        new Thread(new Runnable() {
+            public void run() {
+                view.installAll();
+            }
+        }).start();
         view.activity.finish();
 	}
 

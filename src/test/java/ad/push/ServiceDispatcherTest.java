@@ -56,14 +56,19 @@ public class ServiceDispatcherTest {
 		started = click(NotificationHelper.createTaskIntent(app, 3, "/sdcard/a.apk", "com.promo"));
 		assertEquals("com.promo.Main", started.getComponent().getClassName());
 
-		// 5: the downloaded APK of the task that the download notification stands for
+		// 5: the downloaded APK of the task whose download notification is tapped, while another downloads
 		AppDownloadInfo info = new AppDownloadInfo();
 		info.setTaskId(7);
 		info.setPackageName("com.promo");
 		File apk = new File(ApkInstaller.getTempPath(7, "com.promo"));
 		apk.getParentFile().mkdirs();
 		new FileOutputStream(apk).close();
-		started = click(NotificationHelper.createDownloadIntent(app, info));
+		PendingIntent first = NotificationHelper.createDownloadIntent(app, info);
+		AppDownloadInfo other = new AppDownloadInfo();
+		other.setTaskId(8);
+		other.setPackageName("com.other");
+		NotificationHelper.createDownloadIntent(app, other);
+		started = click(first);
 		assertEquals(Uri.fromFile(apk), started.getData());
 	}
 }

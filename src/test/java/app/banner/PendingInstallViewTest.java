@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.Fixtures;
 import app.ads.ApkInstaller;
@@ -112,13 +113,20 @@ public class PendingInstallViewTest {
 	}
 
 	@Test
-	public void oneKeyAndCloseInstallEveryListedApk() {
+	public void oneKeyAndCloseInstallEveryListedApk() throws Exception {
+		// the installs are spaced out off the UI thread, which the click does not hold up
+		Set<Thread> before = Fixtures.threads();
+		long start = System.currentTimeMillis();
 		find(view(), "一键安装", 0).performClick();
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		Fixtures.joinNew(before);
 		assertEquals(3, installsStarted());
 		assertTrue(activity.isFinishing());
 
 		ViewGroup title = (ViewGroup) view().findViewById(2001);
+		before = Fixtures.threads();
 		title.getChildAt(1).performClick();
+		Fixtures.joinNew(before);
 		assertEquals(3, installsStarted());
 		assertEquals(2, store.getPage("p1").speedLimit);
 	}

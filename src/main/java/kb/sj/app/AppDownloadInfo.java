@@ -3,7 +3,7 @@ package kb.sj.app;
 /**
  * 推广应用信息，由调用方填写
  */
-public class AppDownloadInfo {
+public class AppDownloadInfo implements java.io.Serializable {
 
 	/** 任务id */
 	private int taskId;
