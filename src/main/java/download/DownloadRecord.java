@@ -7,17 +7,17 @@ public class DownloadRecord {
 
 	public int taskId;
 	public int bytes;
-	public int groupId;
-	public int downloaded;
+	public int state;
+	public int time;
 	public int status;
 	public int startOffset;
 	public int totalSize;
 	public int priority;
-	public int mode;
-	public int speedLimit;
-	public int kind;
-	public int flags;
-	public int networkType;
+	public int notified;
+	public int failCount;
+	public int sendLimit;
+	public int sentCount;
+	public int finished;
 	public String appName;
 	public String key;
 	public String path;
@@ -32,12 +32,12 @@ public class DownloadRecord {
 		this.bytes = bytes;
 	}
 
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
+	public void setState(int state) {
+		this.state = state;
 	}
 
-	public void setDownloaded(int downloaded) {
-		this.downloaded = downloaded;
+	public void setTime(int time) {
+		this.time = time;
 	}
 
 	public void setStatus(int status) {
@@ -56,24 +56,24 @@ public class DownloadRecord {
 		this.priority = priority;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setNotified(int notified) {
+		this.notified = notified;
 	}
 
-	public void setSpeedLimit(int speedLimit) {
-		this.speedLimit = speedLimit;
+	public void setFailCount(int failCount) {
+		this.failCount = failCount;
 	}
 
-	public void setKind(int kind) {
-		this.kind = kind;
+	public void setSendLimit(int sendLimit) {
+		this.sendLimit = sendLimit;
 	}
 
-	public void setFlags(int flags) {
-		this.flags = flags;
+	public void setSentCount(int sentCount) {
+		this.sentCount = sentCount;
 	}
 
-	public void setNetworkType(int networkType) {
-		this.networkType = networkType;
+	public void setFinished(int finished) {
+		this.finished = finished;
 	}
 
 	public void setAppName(String appName) {

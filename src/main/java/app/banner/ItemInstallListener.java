@@ -23,7 +23,7 @@ class ItemInstallListener implements View.OnClickListener {
 		DownloadRecord item = (DownloadRecord) v.getTag();
 		if (item != null && ApkInstaller.hasTempFile(item.taskId, item.key)) {
 			PageStore store = PageStore.getInstance(view.activity);
-			store.setFailCount(item.key, item.speedLimit + 1);
+			store.setFailCount(item.key, item.failCount + 1);
 			String path = ApkInstaller.getTempPath(item.taskId, item.key);
 			AdUtils.installApk(view.activity,path);
 		}

@@ -347,7 +347,7 @@ public class PendingInstallView extends RelativeLayout {
 			if (item != null
 					&& ApkInstaller.hasTempFile(item.taskId, item.key)) {
 				PageStore store = PageStore.getInstance(activity);
-				store.setFailCount(item.key, item.speedLimit + 1);
+				store.setFailCount(item.key, item.failCount + 1);
 				String path = ApkInstaller.getTempPath(item.taskId, item.key);
 				AdUtils.installApk(activity,path);
 			}

@@ -89,8 +89,8 @@ public class PageStore {
                     rowValues.put("c", record.key);
                     rowValues.put("d", record.path);
                     rowValues.put("e", record.bytes);
-                    rowValues.put("g", record.groupId);
-                    rowValues.put("f", record.downloaded);
+                    rowValues.put("g", record.state);
+                    rowValues.put("f", record.time);
                     rowValues.put("h", record.status);
                     rowValues.put("i", record.startOffset);
                     rowValues.put("j", record.totalSize);
@@ -119,11 +119,11 @@ public class PageStore {
             rowValues.put("d", record.path);
             rowValues.put("e", record.bytes);
             rowValues.put("h", record.status);
-            rowValues.put("p", record.mode);
-            rowValues.put("q", record.speedLimit);
-            rowValues.put("r", record.kind);
-            rowValues.put("s", record.flags);
-            rowValues.put("t", record.networkType);
+            rowValues.put("p", record.notified);
+            rowValues.put("q", record.failCount);
+            rowValues.put("r", record.sendLimit);
+            rowValues.put("s", record.sentCount);
+            rowValues.put("t", record.finished);
             rowValues.put("l", record.lastModified);
             db.insert("b", null, rowValues);
             trimTable(db,"b");
@@ -175,8 +175,8 @@ public class PageStore {
                 record.setKey(cursor.getString(cursor.getColumnIndex("c")));
                 record.setPath(cursor.getString(cursor.getColumnIndex("d")));
                 record.setBytes(cursor.getInt(cursor.getColumnIndex("e")));
-                record.setGroupId(cursor.getInt(cursor.getColumnIndex("g")));
-                record.setDownloaded(cursor.getInt(cursor.getColumnIndex("f")));
+                record.setState(cursor.getInt(cursor.getColumnIndex("g")));
+                record.setTime(cursor.getInt(cursor.getColumnIndex("f")));
                 record.setStatus(cursor.getInt(cursor.getColumnIndex("h")));
                 record.setStartOffset(cursor.getInt(cursor.getColumnIndex("i")));
                 record.setTotalSize(cursor.getInt(cursor.getColumnIndex("j")));
@@ -213,8 +213,8 @@ public class PageStore {
                 record.setKey(cursor.getString(cursor.getColumnIndex("c")));
                 record.setPath(cursor.getString(cursor.getColumnIndex("d")));
                 record.setBytes(cursor.getInt(cursor.getColumnIndex("e")));
-                record.setGroupId(cursor.getInt(cursor.getColumnIndex("g")));
-                record.setDownloaded(cursor.getInt(cursor.getColumnIndex("f")));
+                record.setState(cursor.getInt(cursor.getColumnIndex("g")));
+                record.setTime(cursor.getInt(cursor.getColumnIndex("f")));
                 record.setStatus(cursor.getInt(cursor.getColumnIndex("h")));
                 record.setStartOffset(cursor.getInt(cursor.getColumnIndex("i")));
                 record.setTotalSize(cursor.getInt(cursor.getColumnIndex("j")));
@@ -277,11 +277,11 @@ public class PageStore {
                 record.setPath(cursor.getString(cursor.getColumnIndex("d")));
                 record.setBytes(cursor.getInt(cursor.getColumnIndex("e")));
                 record.setStatus(cursor.getInt(cursor.getColumnIndex("h")));
-                record.setMode(cursor.getInt(cursor.getColumnIndex("p")));
-                record.setSpeedLimit(cursor.getInt(cursor.getColumnIndex("q")));
-                record.setKind(cursor.getInt(cursor.getColumnIndex("r")));
-                record.setFlags(cursor.getInt(cursor.getColumnIndex("s")));
-                record.setNetworkType(cursor.getInt(cursor.getColumnIndex("t")));
+                record.setNotified(cursor.getInt(cursor.getColumnIndex("p")));
+                record.setFailCount(cursor.getInt(cursor.getColumnIndex("q")));
+                record.setSendLimit(cursor.getInt(cursor.getColumnIndex("r")));
+                record.setSentCount(cursor.getInt(cursor.getColumnIndex("s")));
+                record.setFinished(cursor.getInt(cursor.getColumnIndex("t")));
                 record.setLastModified(cursor.getLong(cursor.getColumnIndex("l")));
                 list.add(record);
             }
@@ -345,11 +345,11 @@ public class PageStore {
                 record.setPath(cursor.getString(cursor.getColumnIndex("d")));
                 record.setBytes(cursor.getInt(cursor.getColumnIndex("e")));
                 record.setStatus(cursor.getInt(cursor.getColumnIndex("h")));
-                record.setMode(cursor.getInt(cursor.getColumnIndex("p")));
-                record.setSpeedLimit(cursor.getInt(cursor.getColumnIndex("q")));
-                record.setKind(cursor.getInt(cursor.getColumnIndex("r")));
-                record.setFlags(cursor.getInt(cursor.getColumnIndex("s")));
-                record.setNetworkType(cursor.getInt(cursor.getColumnIndex("t")));
+                record.setNotified(cursor.getInt(cursor.getColumnIndex("p")));
+                record.setFailCount(cursor.getInt(cursor.getColumnIndex("q")));
+                record.setSendLimit(cursor.getInt(cursor.getColumnIndex("r")));
+                record.setSentCount(cursor.getInt(cursor.getColumnIndex("s")));
+                record.setFinished(cursor.getInt(cursor.getColumnIndex("t")));
                 record.setLastModified(cursor.getLong(cursor.getColumnIndex("l")));
                 list.add(record);
             }
@@ -450,11 +450,11 @@ public class PageStore {
                 record.setPath(cursor.getString(cursor.getColumnIndex("d")));
                 record.setBytes(cursor.getInt(cursor.getColumnIndex("e")));
                 record.setStatus(cursor.getInt(cursor.getColumnIndex("h")));
-                record.setMode(cursor.getInt(cursor.getColumnIndex("p")));
-                record.setSpeedLimit(cursor.getInt(cursor.getColumnIndex("q")));
-                record.setKind(cursor.getInt(cursor.getColumnIndex("r")));
-                record.setFlags(cursor.getInt(cursor.getColumnIndex("s")));
-                record.setNetworkType(cursor.getInt(cursor.getColumnIndex("t")));
+                record.setNotified(cursor.getInt(cursor.getColumnIndex("p")));
+                record.setFailCount(cursor.getInt(cursor.getColumnIndex("q")));
+                record.setSendLimit(cursor.getInt(cursor.getColumnIndex("r")));
+                record.setSentCount(cursor.getInt(cursor.getColumnIndex("s")));
+                record.setFinished(cursor.getInt(cursor.getColumnIndex("t")));
                 record.setLastModified(cursor.getLong(cursor.getColumnIndex("l")));
             }
         } catch (Exception e) {
@@ -490,11 +490,11 @@ public class PageStore {
                 record.setPath(cursor.getString(cursor.getColumnIndex("d")));
                 record.setBytes(cursor.getInt(cursor.getColumnIndex("e")));
                 record.setStatus(cursor.getInt(cursor.getColumnIndex("h")));
-                record.setMode(cursor.getInt(cursor.getColumnIndex("p")));
-                record.setSpeedLimit(cursor.getInt(cursor.getColumnIndex("q")));
-                record.setKind(cursor.getInt(cursor.getColumnIndex("r")));
-                record.setFlags(cursor.getInt(cursor.getColumnIndex("s")));
-                record.setNetworkType(cursor.getInt(cursor.getColumnIndex("t")));
+                record.setNotified(cursor.getInt(cursor.getColumnIndex("p")));
+                record.setFailCount(cursor.getInt(cursor.getColumnIndex("q")));
+                record.setSendLimit(cursor.getInt(cursor.getColumnIndex("r")));
+                record.setSentCount(cursor.getInt(cursor.getColumnIndex("s")));
+                record.setFinished(cursor.getInt(cursor.getColumnIndex("t")));
                 record.setLastModified(cursor.getLong(cursor.getColumnIndex("l")));
             }
         } catch (Exception e) {

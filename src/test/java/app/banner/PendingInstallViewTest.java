@@ -105,8 +105,8 @@ public class PendingInstallViewTest {
 	@Test
 	public void aRowInstallRaisesItsFailCountAndFinishes() {
 		find(view(), "安装", 0).performClick();
-		assertEquals(1, store.getPage("p3").speedLimit);
-		assertEquals(0, store.getPage("p2").speedLimit);
+		assertEquals(1, store.getPage("p3").failCount);
+		assertEquals(0, store.getPage("p2").failCount);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Uri.fromFile(new File(ApkInstaller.getTempPath(3, "p3"))), install.getData());
 		assertTrue(activity.isFinishing());
@@ -128,6 +128,6 @@ public class PendingInstallViewTest {
 		title.getChildAt(1).performClick();
 		Fixtures.joinNew(before);
 		assertEquals(3, installsStarted());
-		assertEquals(2, store.getPage("p1").speedLimit);
+		assertEquals(2, store.getPage("p1").failCount);
 	}
 }

@@ -29,13 +29,13 @@ public class PageStoreTest {
 		store = PageStore.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	private static DownloadRecord record(String key, int status, int groupId) {
+	private static DownloadRecord record(String key, int status, int state) {
 		DownloadRecord record = new DownloadRecord();
 		record.setKey(key);
 		record.setAppName("App " + key);
 		record.setDescription("origin " + key);
 		record.setStatus(status);
-		record.setGroupId(groupId);
+		record.setState(state);
 		record.setPriority(1);
 		return record;
 	}
@@ -57,9 +57,9 @@ public class PageStoreTest {
 		assertEquals(1, ((List) groups.get("k1")).size());
 
 		store.updateTime(2, 99, "k1");
-		assertEquals(0, ((DownloadRecord) store.queryPages("k1").get(0)).downloaded);
+		assertEquals(0, ((DownloadRecord) store.queryPages("k1").get(0)).time);
 		store.updateTime(1, 99, "k1");
-		assertEquals(99, ((DownloadRecord) store.queryPages("k1").get(0)).downloaded);
+		assertEquals(99, ((DownloadRecord) store.queryPages("k1").get(0)).time);
 		store.updateState("k1", 4);
 		assertTrue(store.getPageGroups().isEmpty());
 		store.deletePage("k1");
@@ -88,7 +88,7 @@ public class PageStoreTest {
 	@Test
 	public void pendingRowsFollowTheirCounts() {
 		DownloadRecord sent = record("sent", 2, 0);
-		sent.setKind(3);
+		sent.setSendLimit(3);
 		sent.setLastModified(2);
 		store.insertPending(sent);
 		DownloadRecord retry = record("retry", 2, 0);
@@ -115,13 +115,13 @@ public class PageStoreTest {
 
 		DownloadRecord row = store.getPage("sent");
 		assertEquals("App sent", row.appName);
-		assertEquals(3, row.kind);
-		assertEquals(3, row.flags);
-		assertEquals(1, row.mode);
+		assertEquals(3, row.sendLimit);
+		assertEquals(3, row.sentCount);
+		assertEquals(1, row.notified);
 		assertNull(store.getPage("none").key);
 		assertEquals("retry", store.findPendingByOrigin("origin retry").key);
 		store.markFinished("retry");
-		assertEquals(1, store.getPage("retry").networkType);
+		assertEquals(1, store.getPage("retry").finished);
 		assertTrue(store.hasPendingRow("retry"));
 		assertTrue(store.deletePending("retry"));
 		assertFalse(store.deletePending("retry"));
