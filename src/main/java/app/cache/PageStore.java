@@ -49,23 +49,23 @@ public class PageStore {
     /**
      * Matches on both c and k, so a row with the same key but another priority keeps its old f.
      */
-    public void updateTime(int priority, long time, String uri) {
+    public void updateTime(int priority, long time, String key) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         try{
             ContentValues values = new ContentValues();
             values.put("f", time);
             db.update("a",values,"c=? and k=?",
-                    new String[]{uri,String.valueOf(priority)});
+                    new String[]{key,String.valueOf(priority)});
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void updateState(String key, int status_success) {
+    public void updateState(String key, int state) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
-            values.put("g", status_success);
+            values.put("g", state);
             db.update("a",values,"c=?",new String[]{key});
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,7 +152,7 @@ public class PageStore {
                 cursor.close();
             }
         }
-        return count==0?false:true;
+        return count != 0;
     }
 
     /**
@@ -296,12 +296,12 @@ public class PageStore {
     }
 
     /**
-     * The argument is matched against column c, not _id. Every row with that key is removed.
+     * The key is matched against column c, not _id. Every row with that key is removed.
      */
-    public void deletePage(String id) {
+    public void deletePage(String key) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            db.delete("a","c=?",new String[]{id});
+            db.delete("a","c=?",new String[]{key});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,8 +391,8 @@ public class PageStore {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         boolean delete = false;
         try {
-            int rowId = db.delete("b","c=?",new String[]{key});
-            delete = rowId>0?true:false;
+            int rows = db.delete("b","c=?",new String[]{key});
+            delete = rows > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
