@@ -9,8 +9,8 @@ class CancelClickListener implements View.OnClickListener {
 
     final ExitDialog dialog;
 
-    CancelClickListener(ExitDialog dialog1) {
-        dialog = dialog1;
+    CancelClickListener(ExitDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

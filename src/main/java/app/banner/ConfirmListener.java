@@ -9,12 +9,12 @@ class ConfirmListener implements View.OnClickListener {
 
     final ExitDialog dialog;
 
-    ConfirmListener(ExitDialog dialog1) {
-        dialog = dialog1;
+    ConfirmListener(ExitDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        dialog.confirmExit();
+        dialog.confirmDownload();
     }
 }

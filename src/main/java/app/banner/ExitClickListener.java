@@ -10,8 +10,8 @@ class ExitClickListener implements View.OnClickListener {
 
     final ExitDialog dialog;
 
-    ExitClickListener(ExitDialog dialog1) {
-        dialog = dialog1;
+    ExitClickListener(ExitDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

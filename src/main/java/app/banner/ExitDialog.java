@@ -73,7 +73,7 @@ public class ExitDialog extends Dialog {
 	/**
 	 * 应用下载管理器
 	 */
-	private DownloadManager installer;
+	private DownloadManager downloadManager;
 
 	public ExitDialog(Activity activity, View.OnClickListener listener) {
 		super(activity);
@@ -98,7 +98,7 @@ public class ExitDialog extends Dialog {
 	 */
 	private void initView() {
 
-		installer = new DownloadManager(activity);
+		downloadManager = new DownloadManager(activity);
 
 		int titlePadding = AdUtils.dp2px(activity, 2);
 
@@ -261,7 +261,7 @@ public class ExitDialog extends Dialog {
 
 	}
 
-	private void startDownload(int action, int taskId, int type) {
+	private void sendReport(int action, int taskId, int type) {
 		new Thread(new ReportTask(activity, action, taskId, type)).start();
 	}
 
@@ -291,14 +291,14 @@ public class ExitDialog extends Dialog {
 	/**
 	 * 点击图标或立即下载按钮时调用
 	 */
-	final void confirmExit() {
+	final void confirmDownload() {
 		if (appInfo != null) {
 			// 未安装时先尝试直接安装，失败则交给下载管理器
 			if (!AdUtils.isPackageInstalled(activity, appInfo.getDescription())) {
 				if (!ApkInstaller.installTask(activity, appInfo)) {
-					installer
+					downloadManager
 							.dispatchDownload(appInfo, true, true, 2);
-					startDownload(2, appInfo.getTaskId(),
+					sendReport(2, appInfo.getTaskId(),
 							2);
 				}
 			} else {
@@ -330,7 +330,7 @@ public class ExitDialog extends Dialog {
 						// 显示下载容器
 						downloadContainer.setVisibility(View.VISIBLE);
 						AppSettings.addPage(String.valueOf(appInfo.getTaskId()));
-						startDownload(1,appInfo.getTaskId(),2);
+						sendReport(1,appInfo.getTaskId(),2);
 					}
 				}
 			}

@@ -12,23 +12,23 @@ class ShowDownloadListener implements View.OnClickListener {
 
     final ExitDialog dialog;
 
-    ShowDownloadListener(ExitDialog dialog1) {
-        dialog = dialog1;
+    ShowDownloadListener(ExitDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        int download;
+        int downloadMode;
         if (dialog.appInfo.getRetryCount() == -1) {
-            download = AppSettings.getDownloadMode();
+            downloadMode = AppSettings.getDownloadMode();
         } else {
-            download = dialog.appInfo.getRetryCount();
+            downloadMode = dialog.appInfo.getRetryCount();
         }
         //0则直接处理，1则仅在wifi下直接处理，否则显示立即下载按钮
-        if (download == 0
-                || download == 1
+        if (downloadMode == 0
+                || downloadMode == 1
                 && AdUtils.isWifiConnected(dialog.activity)) {
-            dialog.confirmExit();
+            dialog.confirmDownload();
         } else {
             dialog.downloadButton.setVisibility(View.VISIBLE);
         }
