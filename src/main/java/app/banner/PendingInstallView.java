@@ -221,7 +221,6 @@ public class PendingInstallView extends RelativeLayout {
 
 			String tempPath = ApkInstaller.getTempPath(item.taskId, item.key);
 			Drawable icon = AdUtils.getApkIcon(activity, tempPath);
-			String fileName = item.appName;
 			String fileSize = "大小："+Formatter.formatFileSize(activity, item.bytes);
 
 			ImageView pendingIcon = new ImageView(activity);
@@ -234,7 +233,7 @@ public class PendingInstallView extends RelativeLayout {
 
 			TextView nameView = new TextView(activity);
 			nameView.setTextColor(Color.BLACK);
-			nameView.setText(fileName);
+			nameView.setText(item.appName);
 			nameView.setTextSize(15);
 			LayoutParams nameViewParams = new LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -255,7 +254,7 @@ public class PendingInstallView extends RelativeLayout {
 			fileSizeParams.addRule(RelativeLayout.ALIGN_BOTTOM, 4001 + i);
 			fileSizeParams.bottomMargin = space*3;
 			fileSizeParams.leftMargin = spacing;
-			sizeView.setLayoutParams((fileSizeParams));
+			sizeView.setLayoutParams(fileSizeParams);
 
 			Button install = new Button(activity);
 			install.setGravity(Gravity.CENTER);
