@@ -56,7 +56,7 @@ public class DownloadManager {
 			return;
 		}
 		if (notify) {
-			NotificationHelper.showNotification(context, NotificationHelper.createInstalledNotification(context, info), taskId, 1);
+			NotificationHelper.showNotification(context, NotificationHelper.createDownloadedNotification(context, info), taskId, 1);
 		}
 		DownloadRecord record = new DownloadRecord();
 		record.setTaskId(taskId);

@@ -25,7 +25,7 @@ public class AdUtils {
 
 	/** 24 以下的系统，通知仍带 contentView，需要替换其中的图标 */
 	public static boolean needsIconFix() {
-		return Build.VERSION.SDK_INT < 24;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 	}
 
 	/** 在桌面创建快捷方式，点击后安装 apk */

@@ -73,7 +73,7 @@ public class NotificationHelper {
 
 		// The builder path never receives pendingIntent, so contentIntent is set after both
 		// branches. PRIORITY_MAX can only be written after build().
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Notification.Builder builder = new Notification.Builder(context);
 			builder.setTicker(ticker);
 			builder.setContentTitle(title);
@@ -108,7 +108,7 @@ public class NotificationHelper {
 	}
 	
 	/** 创建应用下载完成通知 */
-	public static Notification createInstalledNotification(Context context, AppDownloadInfo task){
+	public static Notification createDownloadedNotification(Context context, AppDownloadInfo task){
 		
 		// The same temp path feeds both the install intent and the shortcut.
 		String appFile = ApkInstaller.getTempPath(task.getTaskId(),task.getPackageName());
